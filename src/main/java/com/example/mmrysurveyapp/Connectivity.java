@@ -225,14 +225,14 @@ public class Connectivity {
 			 catch(Exception ex)
 			 {
 				 res.setLength(0);
-				 res.append("");
+				 res.append(""+ex);
 			 }
 						 
 		} 
 		catch (Exception exception) 
 		{
 			res.setLength(0);
-			res.append("");
+			res.append(""+exception);
 		}
 
 		return(res.toString());
@@ -423,14 +423,14 @@ public class Connectivity {
 			 catch(Exception ex)
 			 {
 				 res.setLength(0);
-				 res.append("");
+				 res.append(""+ex);
 			 }
 						 
 		} 
 		catch (Exception exception) 
 		{
 			res.setLength(0);
-			res.append("");
+			res.append(""+exception);
 		}
 
 		return(res.toString());

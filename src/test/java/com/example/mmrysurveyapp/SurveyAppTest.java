@@ -52,7 +52,7 @@ public class SurveyAppTest {
 		assertEquals(2, Connectivity.check_db_connectivity());
 		service.stop();
 		assertEquals(0, Connectivity.check_db_connectivity());
-		assertEquals("", Connectivity.find_one_record_sql("select 1"));
+		assertTrue(Connectivity.find_one_record_sql("select 1").startsWith("java.net.ConnectException"));
 		service = new SurveyWebService(0);
 	}
 
