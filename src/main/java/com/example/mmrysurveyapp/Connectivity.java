@@ -3,7 +3,6 @@ package com.example.mmrysurveyapp;
 import android.os.StrictMode;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Random;
 
 import org.ksoap2.SoapEnvelope;
@@ -25,7 +24,7 @@ public class Connectivity {
     public static int get_random_value()
     {
     	int ret=1; 
-    	int intRandomNumber = new Random().nextInt(4)+0;
+    	int intRandomNumber = new Random().nextInt(4);
     	
     	if(intRandomNumber==3)
     	{
@@ -52,7 +51,6 @@ public class Connectivity {
     public static String get_records_sql(String qry)
     {
     	StringBuilder res=new StringBuilder();
-    	ArrayList<String> ret = new ArrayList<String>();
 
     	String SOAP_ACTION = "http://developer.example/get_all_records_sql";
 		String METHOD_NAME = "get_all_records_sql";
@@ -184,7 +182,6 @@ public class Connectivity {
     public static String find_one_record_sql(String qry)
     {
     	StringBuilder res=new StringBuilder();
-    	res.append("");
     	
     	String SOAP_ACTION = "http://developer.example/get_one_record_sql";
 		String METHOD_NAME = "get_one_record_sql";
@@ -382,7 +379,6 @@ public class Connectivity {
 	public static String send_sms(String str)
     {
     	StringBuilder res=new StringBuilder();
-    	res.append("");
     	
     	String SOAP_ACTION = "http://developer.example/send_sms";
 		String METHOD_NAME = "send_sms";
