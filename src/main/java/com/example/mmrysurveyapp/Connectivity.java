@@ -55,9 +55,9 @@ public class Connectivity {
     	String SOAP_ACTION = "http://developer.example/get_all_records_sql";
 		String METHOD_NAME = "get_all_records_sql";
 
-		StrictMode.ThreadPolicy gfgPolicy =
+		StrictMode.ThreadPolicy threadPolicy =
 				new StrictMode.ThreadPolicy.Builder().permitAll().build();
-		StrictMode.setThreadPolicy(gfgPolicy);
+		StrictMode.setThreadPolicy(threadPolicy);
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
@@ -121,9 +121,9 @@ public class Connectivity {
     	String SOAP_ACTION = "http://developer.example/save_record_sql";
 		String METHOD_NAME = "save_record_sql";
 
-		StrictMode.ThreadPolicy gfgPolicy =
+		StrictMode.ThreadPolicy threadPolicy =
 				new StrictMode.ThreadPolicy.Builder().permitAll().build();
-		StrictMode.setThreadPolicy(gfgPolicy);
+		StrictMode.setThreadPolicy(threadPolicy);
 		
 		
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
@@ -187,9 +187,9 @@ public class Connectivity {
 		String METHOD_NAME = "get_one_record_sql";
 
 		
-		StrictMode.ThreadPolicy gfgPolicy =
+		StrictMode.ThreadPolicy threadPolicy =
 				new StrictMode.ThreadPolicy.Builder().permitAll().build();
-		StrictMode.setThreadPolicy(gfgPolicy);
+		StrictMode.setThreadPolicy(threadPolicy);
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		
@@ -245,9 +245,9 @@ public class Connectivity {
     {
     	String res="";
 
-		StrictMode.ThreadPolicy gfgPolicy =
+		StrictMode.ThreadPolicy threadPolicy =
 				new StrictMode.ThreadPolicy.Builder().permitAll().build();
-		StrictMode.setThreadPolicy(gfgPolicy);
+		StrictMode.setThreadPolicy(threadPolicy);
 
 		try
 		{
@@ -311,9 +311,9 @@ public class Connectivity {
     		String METHOD_NAME = "get_one_record_sql";
 
     		
-    		StrictMode.ThreadPolicy gfgPolicy =
+    		StrictMode.ThreadPolicy threadPolicy =
     				new StrictMode.ThreadPolicy.Builder().permitAll().build();
-    		StrictMode.setThreadPolicy(gfgPolicy);
+    		StrictMode.setThreadPolicy(threadPolicy);
     		
     		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
     		
@@ -384,9 +384,9 @@ public class Connectivity {
 		String METHOD_NAME = "send_sms";
 
 		
-		StrictMode.ThreadPolicy gfgPolicy =
+		StrictMode.ThreadPolicy threadPolicy =
 				new StrictMode.ThreadPolicy.Builder().permitAll().build();
-		StrictMode.setThreadPolicy(gfgPolicy);
+		StrictMode.setThreadPolicy(threadPolicy);
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		
